@@ -215,7 +215,7 @@ public class PrecisionCheckActivity extends AppCompatActivity {
      */
     private void setLayout(View view, int x, int y) {
         ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(view.getLayoutParams());
-        margin.setMargins(x, y, x + margin.width, y + margin.height);
+        margin.setMargins(x, y, -margin.width, -margin.height);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(margin);
         view.setLayoutParams(layoutParams);
     }
