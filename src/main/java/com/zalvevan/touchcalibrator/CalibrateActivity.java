@@ -69,7 +69,7 @@ public class CalibrateActivity extends AppCompatActivity {
 
     /**
      * Publishes the display size in pixels, e.g. "1920" and "1080", then switches calibrate mode
-     * on. Mode is set on only here, not when the activity is resumed.
+     * on. onRestart sets mode on again after onStop has set it off.
      */
     private void initPropData() {
         // 获取屏幕分辨率并写入系统属性中
@@ -168,6 +168,12 @@ public class CalibrateActivity extends AppCompatActivity {
                 break;
         }
         return true;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        setCalibrateModeProp(true);
     }
 
     @Override

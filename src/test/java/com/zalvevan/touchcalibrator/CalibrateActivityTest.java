@@ -95,8 +95,11 @@ public class CalibrateActivityTest {
     }
 
     @Test
-    public void stoppingTurnsModeOff() {
+    public void stoppingTurnsModeOffAndReturningTurnsItOn() {
+        release();
         controller.pause().stop();
         assertEquals("off", SystemProperties.get("persist.zalvevan.calibrate.mode"));
+        controller.restart().resume();
+        assertEquals("on", SystemProperties.get("persist.zalvevan.calibrate.mode"));
     }
 }
