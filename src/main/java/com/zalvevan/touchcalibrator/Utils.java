@@ -13,13 +13,13 @@ public class Utils {
      * Fades from opaque to invisible over `speed` ms and back, endlessly. A later call replaces
      * the view's previous animation, which is how the flicker rate is changed.
      */
-    public static void setFlickerAnimation(View iv_chat_head, int speed) {
+    public static void setFlickerAnimation(View view, int speed) {
         Animation anim = new AlphaAnimation(1.0f, 0.0f);
         anim.setDuration(speed);
         anim.setInterpolator(new LinearInterpolator());
         anim.setRepeatCount(Animation.INFINITE);
         anim.setRepeatMode(Animation.REVERSE);
-        iv_chat_head.setAnimation(anim);
+        view.setAnimation(anim);
     }
 
     /**
