@@ -60,19 +60,19 @@ public class PrecisionCheckActivity extends AppCompatActivity {
                 // Subtracting half the target's size makes this comparable with its top-left
                 // reference. For a 40 px wide target at x=100, a touch at 120 gives 100, an offset
                 // of 0.
-                int deviation_x = (int) event.getX() - getWidth(img_check_test) / 2;
-                int deviation_y = (int) event.getY() - getHeight(img_check_test) / 2;
+                int touch_x = (int) event.getX() - getWidth(img_check_test) / 2;
+                int touch_y = (int) event.getY() - getHeight(img_check_test) / 2;
                 int result_x, result_y;
                 // Absolute difference, so the offset is never negative.
-                if (reference_x > deviation_x) {
-                    result_x = reference_x - deviation_x;
+                if (reference_x > touch_x) {
+                    result_x = reference_x - touch_x;
                 } else {
-                    result_x = deviation_x - reference_x;
+                    result_x = touch_x - reference_x;
                 }
-                if (reference_y > deviation_y) {
-                    result_y = reference_y - deviation_y;
+                if (reference_y > touch_y) {
+                    result_y = reference_y - touch_y;
                 } else {
-                    result_y = deviation_y - reference_y;
+                    result_y = touch_y - reference_y;
                 }
                 Log.d(TAG, "deviation: " + result_x + "," + result_y);
                 // Per-touch colour feedback uses its own literal 10. Changing
