@@ -75,9 +75,7 @@ public class PrecisionCheckActivity extends AppCompatActivity {
                     result_y = touch_y - reference_y;
                 }
                 Log.d(TAG, "deviation: " + result_x + "," + result_y);
-                // Per-touch colour feedback uses its own literal 10. Changing
-                // precision_threshold_value does not affect it.
-                if (result_x < 10 && result_y < 10) {
+                if (result_x < precision_threshold_value && result_y < precision_threshold_value) {
                     rl_precision_back.setBackgroundColor(Color.parseColor("#a6e889"));
                 } else {
                     rl_precision_back.setBackgroundColor(Color.parseColor("#ff7777"));
